@@ -1,0 +1,11 @@
+package com.tortelix.chatinterface.Util;
+
+/**
+ * 常量
+ */
+public class Common {
+    /**
+     * Log tag used by MainActivity and MusicUtils.
+     */
+    public static String UNITY_FAG = "Unity_Chat";
+}

@@ -1,0 +1,9 @@
+package com.tortelix.smsdk_interface;
+
+public final class R {
+    /**
+     * Utility class
+     */
+    private R() {
+    }
+}
