@@ -57,11 +57,11 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
-import com.norrira.okey101yalla.Music.MusicUtils;
+import com.tortelix.chatinterface.Music.MusicUtils;
 import com.norrira.okey101yalla.Util.AdvertisingIdClient;
-import com.norrira.okey101yalla.Util.Common;
+import com.tortelix.chatinterface.Util.Common;
 import com.norrira.okey101yalla.Util.JsonHelper;
-import com.norrira.okey101yalla.Util.NotchUtil;
+import com.tortelix.chatinterface.Util.NotchUtil;
 import com.norrira.okey101yalla.Util.ScreenShotListenManager;
 
 import java.io.BufferedReader;
@@ -114,7 +114,7 @@ public class MainActivity extends UnityPlayerActivity
         clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
         String str = JsonHelper.JsonDemo_GetString();
-        Log.d(Common.Untiy_FAG, "gjson gjson="+str);
+        Log.d(Common.UNITY_FAG, "gjson gjson="+str);
         mContext = this;
 
         //Handle possible launsh intent
@@ -173,18 +173,18 @@ public class MainActivity extends UnityPlayerActivity
      */
     public void RequestNotificationPermission()
     {
-        Log.d(Common.Untiy_FAG, "RequestNotificationPermission=============" );
+        Log.d(Common.UNITY_FAG, "RequestNotificationPermission=============" );
 
         Activity mCtx = MainActivity.context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            Log.d(Common.Untiy_FAG, "enableNotification=============111" );
+            Log.d(Common.UNITY_FAG, "enableNotification=============111" );
             if (androidx.core.content.ContextCompat.checkSelfPermission(mCtx, permission) != PackageManager.PERMISSION_GRANTED)
             {
-                Log.d(Common.Untiy_FAG, "enableNotification=============22222" );
+                Log.d(Common.UNITY_FAG, "enableNotification=============22222" );
                 // Code 100 results are not handled in onRequestPermissionsResult.
                 androidx.core.app.ActivityCompat.requestPermissions(mCtx, new String[] { permission }, 100);
-                Log.d(Common.Untiy_FAG, "enableNotification=============33333" );
+                Log.d(Common.UNITY_FAG, "enableNotification=============33333" );
             }
 
 
@@ -197,15 +197,15 @@ public class MainActivity extends UnityPlayerActivity
 
     public void RequestNotificationPermission_1()
     {
-        Log.d(Common.Untiy_FAG, "RequestNotificationPermission=============" );
+        Log.d(Common.UNITY_FAG, "RequestNotificationPermission=============" );
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            Log.d(Common.Untiy_FAG, "enableNotification=============111" );
+            Log.d(Common.UNITY_FAG, "enableNotification=============111" );
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED)
             {
-                Log.d(Common.Untiy_FAG, "enableNotification=============1111" );
+                Log.d(Common.UNITY_FAG, "enableNotification=============1111" );
                 // The rationale check is also false before the first request ever made. In that
                 // case the settings screen opens instead of the dialog.
                 if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
@@ -214,14 +214,14 @@ public class MainActivity extends UnityPlayerActivity
                 }
                 else
                 {
-                    Log.d(Common.Untiy_FAG, "enableNotification=============11111" );
+                    Log.d(Common.UNITY_FAG, "enableNotification=============11111" );
                     androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { permission }, 100);
                 }
             }
         }
         else
         {
-            Log.d(Common.Untiy_FAG, "enableNotification=============222" );
+            Log.d(Common.UNITY_FAG, "enableNotification=============222" );
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled())
             {
                 enableNotification(this);
@@ -239,7 +239,7 @@ public class MainActivity extends UnityPlayerActivity
     {
         try
         {
-            Log.d(Common.Untiy_FAG, "enableNotification=============" );
+            Log.d(Common.UNITY_FAG, "enableNotification=============" );
             Intent intent = new Intent();
             //直接跳转到应用通知设置的代码：
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
@@ -430,7 +430,7 @@ public class MainActivity extends UnityPlayerActivity
     }
     public String DemoTest()
     {
-        Log.d(Common.Untiy_FAG, "WXLoginString" );
+        Log.d(Common.UNITY_FAG, "WXLoginString" );
         String str  = "str"+"====901001==com.norrira.okey101yalla";
         return str;
     }
@@ -438,13 +438,13 @@ public class MainActivity extends UnityPlayerActivity
     /////////////////////////
     public static int GetJsonInt()
     {
-        Log.d(Common.Untiy_FAG, "GetJsonInt"  );
+        Log.d(Common.UNITY_FAG, "GetJsonInt"  );
         return JsonHelper.JsonDemo_GetIntger();
     }
 
     public static String GetJsonString()
     {
-        Log.d(Common.Untiy_FAG, "GetJsonString" );
+        Log.d(Common.UNITY_FAG, "GetJsonString" );
         return JsonHelper.JsonDemo_GetString();
     }
 
@@ -561,7 +561,7 @@ public class MainActivity extends UnityPlayerActivity
         // reported with its resultCode.
         if (requestCode == SYSTEMSHARE)
         {
-            Log.d(Common.Untiy_FAG, "sysShareResult-----------resultCode:"+resultCode);
+            Log.d(Common.UNITY_FAG, "sysShareResult-----------resultCode:"+resultCode);
             UnityPlayer.UnitySendMessage("Main Camera", "OnNativeShareAndroid", resultCode+"" );
         }
 
@@ -750,7 +750,7 @@ public class MainActivity extends UnityPlayerActivity
     //Bitmap压缩
     public void qualityCompress(Bitmap.CompressFormat format, int quality)
     {
-        String path = Environment.getExternalStorageState();
+        File path = getExternalCacheDir();
         File file = new File(path, "crop_image.png");
         //创建一个bitmap
         Bitmap originBitmap =BitmapFactory.decodeFile( file.getAbsolutePath());
@@ -1037,10 +1037,10 @@ public class MainActivity extends UnityPlayerActivity
      */
     public String ShareImgText(int shareType, String txt, String ShareImgText, int shareAppType)
     {
-        Log.d(Common.Untiy_FAG, "shareType-----------shareType:"+shareType);
-        Log.d(Common.Untiy_FAG, "ShareImgText-----------txt:"+txt);
-        Log.d(Common.Untiy_FAG, "ShareImgText-----------ShareImgText:"+ShareImgText);
-        Log.d(Common.Untiy_FAG, "shareAppType-----------shareAppType:"+shareAppType);
+        Log.d(Common.UNITY_FAG, "shareType-----------shareType:"+shareType);
+        Log.d(Common.UNITY_FAG, "ShareImgText-----------txt:"+txt);
+        Log.d(Common.UNITY_FAG, "ShareImgText-----------ShareImgText:"+ShareImgText);
+        Log.d(Common.UNITY_FAG, "shareAppType-----------shareAppType:"+shareAppType);
 
         try
         {
@@ -1077,7 +1077,7 @@ public class MainActivity extends UnityPlayerActivity
             else
             {
 
-                Log.d(Common.Untiy_FAG, "startshare-----------imgPath:"+ShareImgText);
+                Log.d(Common.UNITY_FAG, "startshare-----------imgPath:"+ShareImgText);
                 // FileProvider throws for a file outside its configured paths. The catch below
                 // then turns that into a null return.
                 Uri uri = getUriForFile(this, new File(ShareImgText));
@@ -1189,11 +1189,11 @@ public class MainActivity extends UnityPlayerActivity
         boolean sTF =  pName.contains(packageName);
         if (sTF)
         {
-            Log.d(Common.Untiy_FAG, "isAppInstalled-----------isInstalled:true");
+            Log.d(Common.UNITY_FAG, "isAppInstalled-----------isInstalled:true");
         }
         else
         {
-            Log.d(Common.Untiy_FAG, "isAppInstalled-----------shareType:false");
+            Log.d(Common.UNITY_FAG, "isAppInstalled-----------shareType:false");
         }
 
         return sTF;
@@ -1751,12 +1751,11 @@ public class MainActivity extends UnityPlayerActivity
     {
        ServiceContent = content;
        ServiceTitle = title;
-       getActivity().startService(new Intent(getActivity(), MyService.class));
+       com.tortelix.chatinterface.MainActivity.StartCheckerService(title, content);
     }
     public static void StopCheckerService()
     {
-        Intent service = new Intent(getActivity(), MyService.class);
-        getActivity().stopService(service);
+        com.tortelix.chatinterface.MainActivity.StopCheckerService();
     }
 
     public void DoReViewStore()
