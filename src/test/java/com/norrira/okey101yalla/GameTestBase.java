@@ -37,7 +37,9 @@ public abstract class GameTestBase {
 
     @After
     public void stopGame() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
     }
 
     /** Runs the main looper until Unity has received a message, for up to five seconds. */
