@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Starts the game's MainActivity as Android does, over the Unity stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,10 @@ public abstract class GameTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider caches its roots, made under an earlier test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         UnityPlayer.received.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
