@@ -20,17 +20,13 @@ public class SmAntiFraud {
         void onError(int code);
     }
 
+    /** Keeps what the device id is derived from; the server settings have nothing to act on here. */
     public static class SmOption {
-        private String url;
         private String organization;
         private String appId;
-        private String publicKey;
-        private boolean checkCrt;
-        private boolean cloudConf;
         private String extraInfo;
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setOrganization(String organization) {
@@ -42,15 +38,12 @@ public class SmAntiFraud {
         }
 
         public void setPublicKey(String publicKey) {
-            this.publicKey = publicKey;
         }
 
         public void setCheckCrt(boolean checkCrt) {
-            this.checkCrt = checkCrt;
         }
 
         public void setCloudConf(boolean cloudConf) {
-            this.cloudConf = cloudConf;
         }
 
         public void setExtraInfo(String extraInfo) {

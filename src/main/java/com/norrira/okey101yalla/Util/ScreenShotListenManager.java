@@ -27,9 +27,8 @@ public class ScreenShotListenManager {
 
     private final Context mContext;
     private final List<String> mReported = new ArrayList<>();
+    private final List<ContentObserver> mObservers = new ArrayList<>();
     private OnScreenShotListener mListener;
-    private ContentObserver mInternalObserver;
-    private ContentObserver mExternalObserver;
 
     public interface OnScreenShotListener {
         void onShot(String path);
@@ -49,21 +48,18 @@ public class ScreenShotListenManager {
 
     public void startListen() {
         Handler handler = new Handler(Looper.getMainLooper());
-        mInternalObserver = new MediaObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
-        mExternalObserver = new MediaObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
-        mContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, true, mInternalObserver);
-        mContext.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mExternalObserver);
+        for (Uri uri : new Uri[]{MediaStore.Images.Media.INTERNAL_CONTENT_URI, MediaStore.Images.Media.EXTERNAL_CONTENT_URI}) {
+            ContentObserver observer = new MediaObserver(uri, handler);
+            mContext.getContentResolver().registerContentObserver(uri, true, observer);
+            mObservers.add(observer);
+        }
     }
 
     public void stopListen() {
-        if (mInternalObserver != null) {
-            mContext.getContentResolver().unregisterContentObserver(mInternalObserver);
-            mInternalObserver = null;
+        for (ContentObserver observer : mObservers) {
+            mContext.getContentResolver().unregisterContentObserver(observer);
         }
-        if (mExternalObserver != null) {
-            mContext.getContentResolver().unregisterContentObserver(mExternalObserver);
-            mExternalObserver = null;
-        }
+        mObservers.clear();
     }
 
     private void handleMediaContentChange(Uri contentUri) {
