@@ -61,12 +61,11 @@ public class AvatarTest extends GameTestBase {
 
     @Test
     public void cameraPhotoBecomesARoundAvatar() throws Exception {
-        activity.path = activity.getExternalFilesDir(null) + "/";
         activity.OpenCamera();
         Intent capture = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
-        assertEquals("content://com.norrira.okey101yalla/files/temp.png", photo.toString());
+        assertEquals("content://com.norrira.okey101yalla/avatar/temp.png", photo.toString());
 
         activity.onActivityResult(MainActivity.PHOTOHRAPH, Activity.RESULT_OK, null);
         cropAndAnswer(photo);
@@ -78,7 +77,6 @@ public class AvatarTest extends GameTestBase {
 
     @Test
     public void galleryPickBecomesARoundAvatar() throws Exception {
-        activity.path = activity.getExternalFilesDir(null) + "/";
         activity.OpenPhoto();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
