@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
@@ -391,7 +392,7 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     /**
-     * The text is set from a new thread with its own Looper.
+     * The text is set from a new thread with its own Looper, which quits once the text is set.
      */
     public static void CopyTextToClipboard( final String str)
     {
@@ -405,6 +406,7 @@ public class MainActivity extends UnityPlayerActivity
                     public void handleMessage(Message msg) {
                         ClipData clip = ClipData.newPlainText("data", str);
                         clipboard.setPrimaryClip(clip);
+                        Looper.myLooper().quit();
                     }
                 };
                 handler.sendMessage(new Message());
@@ -618,13 +620,13 @@ public class MainActivity extends UnityPlayerActivity
             // 处理结果
         if (requestCode == PHOTORESOULT)
         {
-            try
+            try (InputStream in = getContentResolver().openInputStream(cropImageUri))
             {
                 Log.i("MainActivity", "缩放图片完毕，准备保存Bitmap---cropImageUri"+ cropImageUri);
 
                 // cropImageUri is the file startPhotoZoom told the crop activity to write to. The
                 // Intent data is not used here.
-                Bitmap bitmap =   BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
+                Bitmap bitmap =   BitmapFactory.decodeStream(in);
                 SaveBitmap(bitmap);
             }
             catch (IOException e)
@@ -836,8 +838,8 @@ public class MainActivity extends UnityPlayerActivity
             in_w = h;
             in_h = h;
         }
-        Rect src =  new Rect(x,y,in_w,in_h);
-        Rect dst = new Rect(x,y,in_w,in_h);
+        Rect src =  new Rect(x,y,x+in_w,y+in_h);
+        Rect dst = new Rect(x,y,x+in_w,y+in_h);
         RectF rectf = new RectF(src);
 
         paint.setAntiAlias(true);
@@ -864,10 +866,11 @@ public class MainActivity extends UnityPlayerActivity
     //保存选中的图片
     public void SaveBitmap(Bitmap bitmap) throws IOException
     {
-        // A null bitmap is only logged before processing goes on.
+        // A null bitmap is only logged, and nothing is saved.
         if(bitmap == null)
         {
             Log.i("MainActivity", "SaveBitmap=>bitmap为Null");
+            return;
         }
         Bitmap makefriendBitmap = getRoundedCornerBitmap(bitmap);
         FileOutputStream b = null;
@@ -881,6 +884,7 @@ public class MainActivity extends UnityPlayerActivity
         catch (FileNotFoundException e) {
             Log.i("MainActivity", e.getMessage());
             e.printStackTrace();
+            return;
         }
 
             makefriendBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
@@ -933,9 +937,11 @@ public class MainActivity extends UnityPlayerActivity
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

@@ -95,7 +95,7 @@ public class MainActivity {
 
     public static void CopyTextToClipboard(String text) {
         // The copy runs on a new thread that prepares its own Looper. The handler is created on
-        // that thread, so handleMessage runs there once loop() starts.
+        // that thread, so handleMessage runs there once loop() starts, and quits it after the copy.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -111,6 +111,7 @@ public class MainActivity {
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                         }
                         clipboard.setPrimaryClip(clipData);
+                        Looper.myLooper().quit();
                     }
                 };
                 handler.sendMessage(new Message());

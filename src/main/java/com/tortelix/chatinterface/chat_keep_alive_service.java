@@ -44,7 +44,7 @@ public class chat_keep_alive_service extends Service {
     public void onCreate() {
         // Every 5000 ms this checks the Unity activity. When it is null or finishing, the whole
         // process exits, so the service does not outlive the game. The runnable only reschedules
-        // itself while the activity lives.
+        // itself while the activity lives, and onDestroy removes it.
         handler.postDelayed(new Runnable(){
             public void run(){
                 Activity unityActivity = MainActivity.getActivity();
@@ -52,6 +52,12 @@ public class chat_keep_alive_service extends Service {
                     System.exit(0);
                 }else{
                     handler.postDelayed(this, 5000);}}}, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

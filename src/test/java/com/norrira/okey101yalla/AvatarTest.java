@@ -84,8 +84,13 @@ public class AvatarTest extends GameTestBase {
 
         Uri picked = Uri.parse("content://media/external/images/media/5");
         activity.onActivityResult(MainActivity.PHOTOZOOM, Activity.RESULT_OK, new Intent().setData(picked));
-        cropAndAnswer(picked);
+        Uri output = cropAndAnswer(picked);
         assertAvatarSaved();
+
+        // A crop that wrote no picture saves nothing.
+        new FileOutputStream(new File(output.getPath())).close();
+        activity.onActivityResult(MainActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
+        assertEquals(1, UnityPlayer.received.size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 public class DeviceTest extends GameTestBase {
     @Test
@@ -34,6 +35,7 @@ public class DeviceTest extends GameTestBase {
     @Test
     public void clipboardKeepsTheCopiedText() throws Exception {
         assertNull(MainActivity.GetTextFromClipboard());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity.CopyTextToClipboard("table 7");
         for (int i = 0; i < 500 && MainActivity.GetTextFromClipboard() == null; i++) {
             Thread.sleep(10);
@@ -44,6 +46,13 @@ public class DeviceTest extends GameTestBase {
             Thread.sleep(10);
         }
         assertEquals("chat", MainActivity.GetTextFromClipboard());
+        // Each copy's thread ends once its text is set.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
+                assertFalse(thread.getName(), thread.isAlive());
+            }
+        }
     }
 
     @Test
