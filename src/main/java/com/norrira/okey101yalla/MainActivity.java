@@ -115,7 +115,7 @@ public class MainActivity extends UnityPlayerActivity
         clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
         String str = JsonHelper.JsonDemo_GetString();
-        Log.d(Common.UNITY_FAG, "gjson gjson="+str);
+        Log.d(Common.UNITY_TAG, "gjson gjson="+str);
         mContext = this;
 
         //Handle possible launsh intent
@@ -174,18 +174,18 @@ public class MainActivity extends UnityPlayerActivity
      */
     public void RequestNotificationPermission()
     {
-        Log.d(Common.UNITY_FAG, "RequestNotificationPermission=============" );
+        Log.d(Common.UNITY_TAG, "RequestNotificationPermission=============" );
 
         Activity mCtx = MainActivity.context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            Log.d(Common.UNITY_FAG, "enableNotification=============111" );
+            Log.d(Common.UNITY_TAG, "enableNotification=============111" );
             if (androidx.core.content.ContextCompat.checkSelfPermission(mCtx, permission) != PackageManager.PERMISSION_GRANTED)
             {
-                Log.d(Common.UNITY_FAG, "enableNotification=============22222" );
+                Log.d(Common.UNITY_TAG, "enableNotification=============22222" );
                 // Code 100 results are not handled in onRequestPermissionsResult.
                 androidx.core.app.ActivityCompat.requestPermissions(mCtx, new String[] { permission }, 100);
-                Log.d(Common.UNITY_FAG, "enableNotification=============33333" );
+                Log.d(Common.UNITY_TAG, "enableNotification=============33333" );
             }
 
 
@@ -198,15 +198,15 @@ public class MainActivity extends UnityPlayerActivity
 
     public void RequestNotificationPermission_1()
     {
-        Log.d(Common.UNITY_FAG, "RequestNotificationPermission=============" );
+        Log.d(Common.UNITY_TAG, "RequestNotificationPermission=============" );
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
-            Log.d(Common.UNITY_FAG, "enableNotification=============111" );
+            Log.d(Common.UNITY_TAG, "enableNotification=============111" );
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED)
             {
-                Log.d(Common.UNITY_FAG, "enableNotification=============1111" );
+                Log.d(Common.UNITY_TAG, "enableNotification=============1111" );
                 // The rationale check is also false before the first request ever made. In that
                 // case the settings screen opens instead of the dialog.
                 if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
@@ -215,14 +215,14 @@ public class MainActivity extends UnityPlayerActivity
                 }
                 else
                 {
-                    Log.d(Common.UNITY_FAG, "enableNotification=============11111" );
+                    Log.d(Common.UNITY_TAG, "enableNotification=============11111" );
                     androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { permission }, 100);
                 }
             }
         }
         else
         {
-            Log.d(Common.UNITY_FAG, "enableNotification=============222" );
+            Log.d(Common.UNITY_TAG, "enableNotification=============222" );
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled())
             {
                 enableNotification(this);
@@ -240,7 +240,7 @@ public class MainActivity extends UnityPlayerActivity
     {
         try
         {
-            Log.d(Common.UNITY_FAG, "enableNotification=============" );
+            Log.d(Common.UNITY_TAG, "enableNotification=============" );
             Intent intent = new Intent();
             //直接跳转到应用通知设置的代码：
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
@@ -432,7 +432,7 @@ public class MainActivity extends UnityPlayerActivity
     }
     public String DemoTest()
     {
-        Log.d(Common.UNITY_FAG, "WXLoginString" );
+        Log.d(Common.UNITY_TAG, "WXLoginString" );
         String str  = "str"+"====901001==com.norrira.okey101yalla";
         return str;
     }
@@ -440,13 +440,13 @@ public class MainActivity extends UnityPlayerActivity
     /////////////////////////
     public static int GetJsonInt()
     {
-        Log.d(Common.UNITY_FAG, "GetJsonInt"  );
+        Log.d(Common.UNITY_TAG, "GetJsonInt"  );
         return JsonHelper.JsonDemo_GetIntger();
     }
 
     public static String GetJsonString()
     {
-        Log.d(Common.UNITY_FAG, "GetJsonString" );
+        Log.d(Common.UNITY_TAG, "GetJsonString" );
         return JsonHelper.JsonDemo_GetString();
     }
 
@@ -563,7 +563,7 @@ public class MainActivity extends UnityPlayerActivity
         // reported with its resultCode.
         if (requestCode == SYSTEMSHARE)
         {
-            Log.d(Common.UNITY_FAG, "sysShareResult-----------resultCode:"+resultCode);
+            Log.d(Common.UNITY_TAG, "sysShareResult-----------resultCode:"+resultCode);
             UnityPlayer.UnitySendMessage("Main Camera", "OnNativeShareAndroid", resultCode+"" );
         }
 
@@ -1043,10 +1043,10 @@ public class MainActivity extends UnityPlayerActivity
      */
     public String ShareImgText(int shareType, String txt, String ShareImgText, int shareAppType)
     {
-        Log.d(Common.UNITY_FAG, "shareType-----------shareType:"+shareType);
-        Log.d(Common.UNITY_FAG, "ShareImgText-----------txt:"+txt);
-        Log.d(Common.UNITY_FAG, "ShareImgText-----------ShareImgText:"+ShareImgText);
-        Log.d(Common.UNITY_FAG, "shareAppType-----------shareAppType:"+shareAppType);
+        Log.d(Common.UNITY_TAG, "shareType-----------shareType:"+shareType);
+        Log.d(Common.UNITY_TAG, "ShareImgText-----------txt:"+txt);
+        Log.d(Common.UNITY_TAG, "ShareImgText-----------ShareImgText:"+ShareImgText);
+        Log.d(Common.UNITY_TAG, "shareAppType-----------shareAppType:"+shareAppType);
 
         try
         {
@@ -1083,7 +1083,7 @@ public class MainActivity extends UnityPlayerActivity
             else
             {
 
-                Log.d(Common.UNITY_FAG, "startshare-----------imgPath:"+ShareImgText);
+                Log.d(Common.UNITY_TAG, "startshare-----------imgPath:"+ShareImgText);
                 // FileProvider throws for a file outside its configured paths. The catch below
                 // then turns that into a null return.
                 Uri uri = getUriForFile(this, new File(ShareImgText));
@@ -1195,11 +1195,11 @@ public class MainActivity extends UnityPlayerActivity
         boolean sTF =  pName.contains(packageName);
         if (sTF)
         {
-            Log.d(Common.UNITY_FAG, "isAppInstalled-----------isInstalled:true");
+            Log.d(Common.UNITY_TAG, "isAppInstalled-----------isInstalled:true");
         }
         else
         {
-            Log.d(Common.UNITY_FAG, "isAppInstalled-----------shareType:false");
+            Log.d(Common.UNITY_TAG, "isAppInstalled-----------shareType:false");
         }
 
         return sTF;

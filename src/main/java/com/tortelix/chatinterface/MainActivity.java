@@ -61,7 +61,7 @@ public class MainActivity {
     }
 
     public static String GetMusicList(){
-        Log.i(Common.UNITY_FAG,"GetMusicList11");
+        Log.i(Common.UNITY_TAG,"GetMusicList11");
         return MusicUtils.getMusicList(getActivity());
     }
 
@@ -74,7 +74,7 @@ public class MainActivity {
         // set before startService.
         ServiceTitle = title;
         ServiceContent = content;
-        Log.i(Common.UNITY_FAG,"StartCheckerService");
+        Log.i(Common.UNITY_TAG,"StartCheckerService");
         Intent i = new Intent(getActivity(), chat_keep_alive_service.class);
         getActivity().startService(i);
     }

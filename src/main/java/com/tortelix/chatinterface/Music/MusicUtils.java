@@ -64,7 +64,7 @@ public class MusicUtils {
                     if (cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) < 3000) {
                         // 时长小于3秒的音频认为是误报
                         cursor.moveToNext();
-                        Log.d(Common.UNITY_FAG,"duration < 3000");
+                        Log.d(Common.UNITY_TAG,"duration < 3000");
                         continue;
                     }
 
@@ -89,7 +89,7 @@ public class MusicUtils {
                                 audio.song = temp[1];
                             }
                         }
-                        Log.d(Common.UNITY_FAG,audio.song);
+                        Log.d(Common.UNITY_TAG,audio.song);
                         songs.add(audio);
                     }
 
@@ -100,14 +100,14 @@ public class MusicUtils {
                 return "";
             }
         } catch (Exception e) {
-            Log.e(Common.UNITY_FAG,e.toString());
+            Log.e(Common.UNITY_TAG,e.toString());
         }
         finally {
             // The cursor is closed on every path, including the early return.
             if (cursor!=null)
                 cursor.close();
         }
-        Log.d(Common.UNITY_FAG,result);
+        Log.d(Common.UNITY_TAG,result);
         return result;
     }
 }

@@ -7,5 +7,5 @@ public class Common {
     /**
      * Log tag used by MainActivity and MusicUtils.
      */
-    public static String UNITY_FAG = "Unity_Chat";
+    public static String UNITY_TAG = "Unity_Chat";
 }
