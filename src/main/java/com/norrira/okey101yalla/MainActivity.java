@@ -180,11 +180,11 @@ public class MainActivity extends UnityPlayerActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             Log.d(Common.UNITY_TAG, "enableNotification=============111" );
-            if (androidx.core.content.ContextCompat.checkSelfPermission(mCtx, permission) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(mCtx, permission) != PackageManager.PERMISSION_GRANTED)
             {
                 Log.d(Common.UNITY_TAG, "enableNotification=============22222" );
                 // Code 100 results are not handled in onRequestPermissionsResult.
-                androidx.core.app.ActivityCompat.requestPermissions(mCtx, new String[] { permission }, 100);
+                ActivityCompat.requestPermissions(mCtx, new String[] { permission }, 100);
                 Log.d(Common.UNITY_TAG, "enableNotification=============33333" );
             }
 
@@ -204,19 +204,19 @@ public class MainActivity extends UnityPlayerActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             Log.d(Common.UNITY_TAG, "enableNotification=============111" );
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED)
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED)
             {
                 Log.d(Common.UNITY_TAG, "enableNotification=============1111" );
                 // The rationale check is also false before the first request ever made. In that
                 // case the settings screen opens instead of the dialog.
-                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 {
                     enableNotification(this);
                 }
                 else
                 {
                     Log.d(Common.UNITY_TAG, "enableNotification=============11111" );
-                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[] { permission }, 100);
+                    ActivityCompat.requestPermissions(this, new String[] { permission }, 100);
                 }
             }
         }
@@ -433,8 +433,7 @@ public class MainActivity extends UnityPlayerActivity
     public String DemoTest()
     {
         Log.d(Common.UNITY_TAG, "WXLoginString" );
-        String str  = "str"+"====901001==com.norrira.okey101yalla";
-        return str;
+        return "str====901001==com.norrira.okey101yalla";
     }
 
     /////////////////////////
@@ -1243,8 +1242,7 @@ public class MainActivity extends UnityPlayerActivity
         FileOutputStream fos = null;
         try
         {
-            String name = bitName;
-            final String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/shareImg/"+name + ".png";
+            final String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/shareImg/"+bitName + ".png";
             Log.i("MainActivity", "dir-----------"+dir );
             File destDir = new File(dir);
             if(!destDir.exists()){
@@ -1358,8 +1356,7 @@ public class MainActivity extends UnityPlayerActivity
         // throw Resources.NotFoundException.
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         //获取NavigationBar的高度
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public int  getSceenHeight(Activity activity)
@@ -1429,8 +1426,7 @@ public class MainActivity extends UnityPlayerActivity
         this.permissions = permission;
         this.isForbid = isFrobiden;
         this.isCheck = isCheck;
-        int status =  checkPermission();
-        return status;
+        return checkPermission();
 
     }
 
@@ -1491,7 +1487,7 @@ public class MainActivity extends UnityPlayerActivity
     private int checkPermission() {
         Log.i("MainActivity", "Build.VERSION.SDK_INT"+ Build.VERSION.SDK_INT + " Build.VERSION_CODES.M:" + Build.VERSION_CODES.M );
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 
             int goodVer = -1;
@@ -1565,7 +1561,7 @@ public class MainActivity extends UnityPlayerActivity
      */
     private void startRequestPermission(String[] permissions) {
         // Code 0 matches the only code handled in onRequestPermissionsResult.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 getActivity().requestPermissions(permissions, 0);
 
@@ -1585,7 +1581,7 @@ public class MainActivity extends UnityPlayerActivity
 
                 try
                 {
-                    String id = (String) AdvertisingIdClient.getGoogleAdId(getApplicationContext());
+                    String id = AdvertisingIdClient.getGoogleAdId(getApplicationContext());
 
                     callUnity("Main Camera", "onAdvertisingRes", id);
                 }
@@ -1656,8 +1652,7 @@ public class MainActivity extends UnityPlayerActivity
             JSONObject jsonObject = new JSONObject(response);
             String ipAddr = jsonObject.getString("origin");
 
-            Boolean re = isIPAddressByRegex(ipAddr);
-            if (re) {
+            if (isIPAddressByRegex(ipAddr)) {
                 // 获取到公网IP地址
                 ip = ipAddr;
             }
@@ -1671,8 +1666,7 @@ public class MainActivity extends UnityPlayerActivity
             // The fallback runs only when the first reply was missing, not JSON, or not a dotted
             // IPv4 address.
             String ipAddr = sendGet("https://ifconfig.me/ip");
-            Boolean re = isIPAddressByRegex(ipAddr);
-            if (re) {
+            if (isIPAddressByRegex(ipAddr)) {
                 // 获取到公网IP地址
                 ip = ipAddr;
             }
@@ -1683,8 +1677,7 @@ public class MainActivity extends UnityPlayerActivity
     public static boolean isIPAddressByRegex(String str) {
         // 判断IP格式和范围
         String regex = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
-        boolean ipAddress = str.matches(regex);
-        if (ipAddress) {
+        if (str.matches(regex)) {
             String[] ips = str.split("\\.");
             for (int i = 0; i < 4; i++) {
                 int ip = Integer.parseInt(ips[i]);

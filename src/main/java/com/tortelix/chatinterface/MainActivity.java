@@ -66,7 +66,7 @@ public class MainActivity {
     }
 
     public static int GetAndroidVersion(){
-        return android.os.Build.VERSION.SDK_INT;
+        return Build.VERSION.SDK_INT;
     }
 
     public static void StartCheckerService(String title,String content) {

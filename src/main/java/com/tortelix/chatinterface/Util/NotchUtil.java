@@ -28,7 +28,7 @@ public class NotchUtil {
      */
     public static boolean hasNotchScreen(Activity activity) {
         if (mHasNotch != null) {
-            return mHasNotch.booleanValue();
+            return mHasNotch;
         }
         Log.i("1212 hasNotchScreen","2");
         // A null activity returns false without caching, so a later call with a real activity
@@ -45,11 +45,11 @@ public class NotchUtil {
                 || hasNotchAtVivo(activity)
                 || isAndroidP(activity) != null
         ) {
-            mHasNotch = new Boolean(true);
+            mHasNotch = true;
             return true;
         } else {
             Log.i("1212 hasNotchScreen","4");
-            mHasNotch = new Boolean(false);
+            mHasNotch = false;
             return false;
         }
     }
@@ -89,7 +89,7 @@ public class NotchUtil {
 
     //设备是小米
     private static boolean isXiaomi() {
-        return "Xiaomi".equals(android.os.Build.MANUFACTURER);
+        return "Xiaomi".equals(Build.MANUFACTURER);
     }
 
     /**
@@ -107,7 +107,7 @@ public class NotchUtil {
                 Class[] paramTypes = {String.class, int.class};
                 Method getInt = SystemProperties.getMethod("getInt", paramTypes);
                 //参数
-                Object[] params = {new String(key), new Integer(0)};
+                Object[] params = {key, 0};
                 result = (Integer) getInt.invoke(SystemProperties, params);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
