@@ -258,7 +258,7 @@ public class MainActivity extends UnityPlayerActivity
             e.printStackTrace();
 
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
 
             context.startActivity(intent);
@@ -387,8 +387,7 @@ public class MainActivity extends UnityPlayerActivity
 
     public static boolean isAndroidQ()
     {
-        // API 29 is Android 10.
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /**
@@ -477,7 +476,7 @@ public class MainActivity extends UnityPlayerActivity
 
         File mFile = new File(path,"temp.png");
         // 7.0及以上通过FileProvider提供Uri
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             // setFlags replaces any flags, so the read grant has to be added after it with
             // addFlags.
@@ -568,7 +567,7 @@ public class MainActivity extends UnityPlayerActivity
 
 
         //高版本
-        if(Build.VERSION.SDK_INT > 29)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q)
             if(resultCode == Activity.RESULT_CANCELED) {
                 // Above API 29 a cancel ends here. returnCode is left as it was, no picker is
                 // reopened, and super.onActivityResult is not called.
@@ -641,7 +640,7 @@ public class MainActivity extends UnityPlayerActivity
 
     private static Bitmap getBitmap(Context context, int vectorDrawableId) {
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable vectorDrawable = context.getDrawable(vectorDrawableId);
             bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
                     vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -688,7 +687,7 @@ public class MainActivity extends UnityPlayerActivity
 
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(tempUri, IMAGE_UNSPECIFIED);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // 7.0+ 给予URI临时读写权限
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1214,7 +1213,7 @@ public class MainActivity extends UnityPlayerActivity
             throw new NullPointerException();
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             // Same authority rule as OpenCamera. The file must lie under a path the provider
             // declares.
@@ -1295,7 +1294,7 @@ public class MainActivity extends UnityPlayerActivity
         DisplayMetrics outMetrics = new DisplayMetrics();
         // Below API 17 outMetrics stays zeroed, so the difference is never positive and the result
         // is false.
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             display.getRealMetrics(outMetrics );
         int hasNavigationBarHeight = outMetrics.heightPixels;
         int hasNavigationBarWidth = outMetrics.widthPixels;
@@ -1322,7 +1321,7 @@ public class MainActivity extends UnityPlayerActivity
     }
     public boolean isNavigationBarShow()
     {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -1623,7 +1622,7 @@ public class MainActivity extends UnityPlayerActivity
                         openUnityMicrophone("forbid");
                         isForbid = true;
                     } else {
-                        if(permissions[x].equals("android.permission.RECORD_AUDIO")){
+                        if(permissions[x].equals(Manifest.permission.RECORD_AUDIO)){
 
 
                         }
@@ -1634,7 +1633,7 @@ public class MainActivity extends UnityPlayerActivity
                 {
                     // Only RECORD_AUDIO grants are reported, so each grant in a batch can send its
                     // own message in array order.
-                    if (permissions[x].equals("android.permission.RECORD_AUDIO")) {
+                    if (permissions[x].equals(Manifest.permission.RECORD_AUDIO)) {
                         openUnityMicrophone("true");
                     }
                 }
