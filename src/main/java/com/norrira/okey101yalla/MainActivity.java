@@ -870,14 +870,14 @@ public class MainActivity extends UnityPlayerActivity
             Log.i("MainActivity", "SaveBitmap=>bitmap为Null");
             return;
         }
-        Bitmap makefriendBitmap = getRoundedCornerBitmap(bitmap);
-        FileOutputStream b = null;
+        Bitmap roundedBitmap = getRoundedCornerBitmap(bitmap);
+        FileOutputStream fos = null;
         try
         {
             if (!(new File(path)).exists()) {
                 (new File(path)).mkdirs();
             }
-            b = new FileOutputStream(path + "image.png");
+            fos = new FileOutputStream(path + "image.png");
         }
         catch (FileNotFoundException e) {
             Log.i("MainActivity", e.getMessage());
@@ -885,11 +885,11 @@ public class MainActivity extends UnityPlayerActivity
             return;
         }
 
-            makefriendBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);
+            roundedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             // 把数据写入文件
         try
         {
-            b.flush();
+            fos.flush();
         }
         catch (IOException e)
         {
@@ -898,7 +898,7 @@ public class MainActivity extends UnityPlayerActivity
         }
         try
         {
-            b.close();
+            fos.close();
         } catch (IOException e)
         {
             Log.i("MainActivity", e.getMessage());
@@ -1035,15 +1035,15 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     /**
-     * shareType 0 shares text only, and any other value shares the image file at ShareImgText.
+     * shareType 0 shares text only, and any other value shares the image file at imgPath.
      * shareAppType -1 uses the system chooser, 0 WhatsApp, 1 Facebook. If the target is not
      * installed, no package is set. The outcome arrives in onActivityResult under SYSTEMSHARE.
      */
-    public String ShareImgText(int shareType, String txt, String ShareImgText, int shareAppType)
+    public String ShareImgText(int shareType, String txt, String imgPath, int shareAppType)
     {
         Log.d(Common.UNITY_TAG, "shareType-----------shareType:"+shareType);
         Log.d(Common.UNITY_TAG, "ShareImgText-----------txt:"+txt);
-        Log.d(Common.UNITY_TAG, "ShareImgText-----------ShareImgText:"+ShareImgText);
+        Log.d(Common.UNITY_TAG, "ShareImgText-----------ShareImgText:"+imgPath);
         Log.d(Common.UNITY_TAG, "shareAppType-----------shareAppType:"+shareAppType);
 
         try
@@ -1081,10 +1081,10 @@ public class MainActivity extends UnityPlayerActivity
             else
             {
 
-                Log.d(Common.UNITY_TAG, "startshare-----------imgPath:"+ShareImgText);
+                Log.d(Common.UNITY_TAG, "startshare-----------imgPath:"+imgPath);
                 // FileProvider throws for a file outside its configured paths. The catch below
                 // then turns that into a null return.
-                Uri uri = getUriForFile(this, new File(ShareImgText));
+                Uri uri = getUriForFile(this, new File(imgPath));
 
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1190,8 +1190,8 @@ public class MainActivity extends UnityPlayerActivity
                 pName.add(pn);
             }
         }
-        boolean sTF =  pName.contains(packageName);
-        if (sTF)
+        boolean installed =  pName.contains(packageName);
+        if (installed)
         {
             Log.d(Common.UNITY_TAG, "isAppInstalled-----------isInstalled:true");
         }
@@ -1200,7 +1200,7 @@ public class MainActivity extends UnityPlayerActivity
             Log.d(Common.UNITY_TAG, "isAppInstalled-----------shareType:false");
         }
 
-        return sTF;
+        return installed;
     }
 
     /**
@@ -1419,11 +1419,11 @@ public class MainActivity extends UnityPlayerActivity
      * The arguments are stored in fields that checkPermission() reads. Each call overwrites
      * isForbid with the value passed.
      */
-    public int unityRequestPermission(String[] permission, boolean isFrobiden, boolean isCheck) {
+    public int unityRequestPermission(String[] permission, boolean isForbid, boolean isCheck) {
 
-        Log.i("MainActivity", "GetUnity Request Permission: isFrobiden?" + isFrobiden + " isCheck?:" +isCheck);
+        Log.i("MainActivity", "GetUnity Request Permission: isFrobiden?" + isForbid + " isCheck?:" +isCheck);
         this.permissions = permission;
-        this.isForbid = isFrobiden;
+        this.isForbid = isForbid;
         this.isCheck = isCheck;
         return checkPermission();
 
@@ -1489,21 +1489,21 @@ public class MainActivity extends UnityPlayerActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 
-            int goodVer = -1;
+            int firstDenied = -1;
             for (int i = 0; i < permissions.length; i++)
             {
                 Log.i("MainActivity", permissions[0]);
 
                 if(getActivity().checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED)
                 {
-                    goodVer = i;
+                    firstDenied = i;
                     break;
                 }
             }
-            // goodVer holds the first permission not yet granted, or stays -1 when all are
-            // granted. Example: {RECORD_AUDIO, CAMERA} with only CAMERA missing gives goodVer 1,
+            // firstDenied holds the first permission not yet granted, or stays -1 when all are
+            // granted. Example: {RECORD_AUDIO, CAMERA} with only CAMERA missing gives firstDenied 1,
             // so the request path runs.
-            if(goodVer < 0 || goodVer >= permissions.length)
+            if(firstDenied < 0 || firstDenied >= permissions.length)
             {
                 return 1;
             }
