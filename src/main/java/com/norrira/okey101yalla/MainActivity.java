@@ -767,7 +767,7 @@ public class MainActivity extends UnityPlayerActivity
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(new File(this.getExternalCacheDir(), "crop_image.png"));
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
